@@ -72,12 +72,13 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// setUIContents must run before loadDataFromAsset and moreGamesAnimation, which use mImage
-		// and btnMoreGames.
+		// setUIContents must run before handlingGestures, loadDataFromAsset and moreGamesAnimation,
+		// which use mImage and btnMoreGames.
 		setContentView(R.layout.activity_main);
 		currentImage = 1;
 
 		setUIContents();
+		handlingGestures();
 		setTotalImagesNumber();
 		intializeImageLoaderLibrar();
 		loadDataFromAsset(currentImage);

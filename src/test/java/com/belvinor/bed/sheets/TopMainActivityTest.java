@@ -79,6 +79,14 @@ public class TopMainActivityTest {
 	}
 
 	@Test
+	public void swipesShowTheNextAndPreviousPicture() throws Exception {
+		swipe(250, 200, 50, 200);
+		assertShows(2);
+		swipe(160, 100, 160, 400);
+		assertShows(1);
+	}
+
+	@Test
 	public void pinchZoomsFromFittedUpToFourTimes() {
 		float fitted = scale();
 		pinch(200, 300, 600);
@@ -179,6 +187,16 @@ public class TopMainActivityTest {
 			messages.add(item.msg);
 		}
 		return messages;
+	}
+
+	private void swipe(float fromX, float fromY, float toX, float toY) {
+		touch(MotionEvent.ACTION_DOWN, 0, fromX, fromY);
+		touch(MotionEvent.ACTION_MOVE, 50, (fromX + toX) / 2, (fromY + toY) / 2);
+		touch(MotionEvent.ACTION_UP, 100, toX, toY);
+	}
+
+	private void touch(int action, long time, float x, float y) {
+		activity.mImage.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
 	}
 
 	// Two fingers go down at the first span apart, move apart to each following span, and lift.
