@@ -82,7 +82,7 @@ public class Phone {
 				stack.push(Robolectric.buildActivity(
 						Class.forName(own.getComponent().getClassName()).asSubclass(Activity.class), own).setup());
 			} else if (front.isFinishing() && !stack.isEmpty()) {
-				stack.peek().restart().start().resume();
+				stack.peek().restart().resume();
 			}
 			if (stack.isEmpty()) {
 				System.out.println("front: none, the app has closed");
