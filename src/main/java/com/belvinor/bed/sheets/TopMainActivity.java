@@ -304,11 +304,10 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 	 */
 	public void loadDataFromAsset(int currentImage) {
 		try {
-			Drawable d = Drawable
-					.createFromStream(
-							getAssets().open(
-									Integer.toString(currentImage) + ".jpg"),
-							null);
+			InputStream is = getAssets().open(
+					Integer.toString(currentImage) + ".jpg");
+			Drawable d = Drawable.createFromStream(is, null);
+			is.close();
 			mImage.setImageDrawable(d);
 		} catch (IOException e) {
 		}
@@ -334,7 +333,9 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 		case (R.id.btnScreen):
 
 			File f = createFileFromInputStream();
-			SetBackground(f);
+			if (f != null) {
+				SetBackground(f);
+			}
 
 			break;
 
@@ -477,11 +478,12 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 	 */
 	private File createFileFromInputStream() {
 
-		OutputStream outputStream;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		File file = null;
 
 		try {
-			InputStream inputStream = getAssets().open(
+			inputStream = getAssets().open(
 					Integer.toString(currentImage) + ".jpg");
 			File SDCardRoot = new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name));
 
@@ -519,6 +521,15 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 
 		} catch (IOException e) {
 			file = null;
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e2) {
+			}
 		}
 		return file;
 	}

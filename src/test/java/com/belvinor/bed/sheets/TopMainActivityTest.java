@@ -111,7 +111,7 @@ public class TopMainActivityTest {
 	}
 
 	@Test
-	public void setAsOffersTheSavedFileToAttachData() {
+	public void setAsOffersTheSavedFileToAttachData() throws Exception {
 		tap(R.id.btnScreen);
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -120,6 +120,11 @@ public class TopMainActivityTest {
 		assertEquals(Uri.fromFile(saved(1)), attach.getData());
 		assertEquals("image/jpg", attach.getType());
 		assertTrue(saved(1).exists());
+
+		// A plain file where the folder goes makes the copy fail: nothing is offered, and no crash.
+		assertTrue(saved(1).delete() && saved(1).getParentFile().delete() && saved(1).getParentFile().createNewFile());
+		tap(R.id.btnScreen);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
