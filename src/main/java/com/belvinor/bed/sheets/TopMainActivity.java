@@ -57,7 +57,7 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 	int totalImages;
 	ImageButton btnRight;
 	int currentImage;
-	ImageButton btnSceen;
+	ImageButton btnScreen;
 	ImageButton btnDownload;
 	ImageButton btnMoreGames;
 	public static final String URL = "http://theopentutorials.com/totwp331/wp-content/uploads/totlogo.png";
@@ -80,7 +80,7 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 		setUIContents();
 		handlingGestures();
 		setTotalImagesNumber();
-		intializeImageLoaderLibrar();
+		initializeImageLoaderLibrary();
 		loadDataFromAsset(currentImage);
 		
         moreGamesAnimation();
@@ -251,19 +251,19 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 		btnLeft = (ImageButton) findViewById(R.id.btnLeft);
 		btnRight = (ImageButton) findViewById(R.id.btnRight);
 
-		btnSceen = (ImageButton) findViewById(R.id.btnScreen);
+		btnScreen = (ImageButton) findViewById(R.id.btnScreen);
 		btnDownload = (ImageButton) findViewById(R.id.btnDownload);
 		btnMoreGames = (ImageButton) findViewById(R.id.btnMoreGames);
 
 		btnLeft.setOnClickListener(this);
 		btnRight.setOnClickListener(this);
-		btnSceen.setOnClickListener(this);
+		btnScreen.setOnClickListener(this);
 		btnDownload.setOnClickListener(this);
 		btnMoreGames.setOnClickListener(this);
 
 	}
 
-	private void intializeImageLoaderLibrar() {
+	private void initializeImageLoaderLibrary() {
 		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true)
 				.build();
@@ -534,11 +534,11 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 		return file;
 	}
 
-	private class GetXMLTask extends AsyncTask<String, Void, Bitmap> {
+	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		Context context;
 		private ProgressDialog progressDialog;
 
-		GetXMLTask(Context context) {
+		DownloadImageTask(Context context) {
 			this.context = context;
 		}
 
