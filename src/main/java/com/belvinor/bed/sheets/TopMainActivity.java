@@ -91,7 +91,7 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 		adRequest = new AdRequest.Builder().build();
 
 		ad.loadAd(adRequest);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.bottomAdLayout);
+		RelativeLayout layout = findViewById(R.id.bottomAdLayout);
 		// Index 0 puts the banner beneath any other children of bottomAdLayout in drawing order.
 		layout.addView(ad, 0);
 
@@ -245,15 +245,15 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 
 	private void setUIContents() {
 
-		mImage = (TouchImageView) findViewById(R.id.imgWallpaper);
+		mImage = findViewById(R.id.imgWallpaper);
 		// Allows zooming up to four times the fitted size.
 		mImage.setMaxZoom(4f);
-		btnLeft = (ImageButton) findViewById(R.id.btnLeft);
-		btnRight = (ImageButton) findViewById(R.id.btnRight);
+		btnLeft = findViewById(R.id.btnLeft);
+		btnRight = findViewById(R.id.btnRight);
 
-		btnScreen = (ImageButton) findViewById(R.id.btnScreen);
-		btnDownload = (ImageButton) findViewById(R.id.btnDownload);
-		btnMoreGames = (ImageButton) findViewById(R.id.btnMoreGames);
+		btnScreen = findViewById(R.id.btnScreen);
+		btnDownload = findViewById(R.id.btnDownload);
+		btnMoreGames = findViewById(R.id.btnMoreGames);
 
 		btnLeft.setOnClickListener(this);
 		btnRight.setOnClickListener(this);
@@ -415,7 +415,7 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setDataAndType(sendUri, "image/jpg");
 		intent.putExtra("mimeType", "image/jpg");
-		 startActivity(intent.createChooser(intent, "Set As"));
+		 startActivity(Intent.createChooser(intent, "Set As"));
 	}
 
 	void SetWallpaperCropped() {
@@ -427,14 +427,13 @@ public class TopMainActivity extends Activity implements View.OnClickListener {
 			e1.printStackTrace();
 		}
 
-		Bitmap bmap2 = BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int height = metrics.heightPixels;
 		int width = metrics.widthPixels;
 
-		Bitmap bitmap = bmap2;
 		WallpaperManager wallpaperManager = WallpaperManager
 				.getInstance(TopMainActivity.this);
 
